@@ -613,7 +613,7 @@ public class CustomMainActivity extends UnityPlayerActivity {
 	}
 
 	void UnityLoginThirdParty(String token, String account, boolean sessionCheck){
-		LoginMgr.getInst().LoginThirdParty(token, account, sessionCheck);
+		LoginMgr.getInst().LoginThirdParty(account, token, sessionCheck);
 	}
 
 	public void UnityCheckEmailCandidate(String email, int requestType){
@@ -625,9 +625,8 @@ public class CustomMainActivity extends UnityPlayerActivity {
 	}
 
 	public void UnityBindEmail(String email, String pwd, String vc){
-		// Unity passes the password before the code, while LoginMgr.BindEmail takes the code
-		// before the password.
-		LoginMgr.getInst().BindEmail(email, vc, pwd);
+		// Unity passes the password before the code, in the order LoginMgr.BindEmail takes them.
+		LoginMgr.getInst().BindEmail(email, pwd, vc);
 	}
 
 	public void UnityLoginWithEmail(String email, String vc, String pwd, boolean sessionCheck){

@@ -778,7 +778,14 @@ public class LoginMgr {
     // endregion
 
     //region 邮箱相关
-    public void CheckEmailCandidate(String email, final int useType) {
+    public void CheckEmailCandidate(final String email, final int useType) {
+        IGGAccountEmailAuthentication emailLogin = new IGGAccountEmailAuthentication(UnityPlayer.currentActivity);
+        emailLogin.checkCandidate(email, new IGGAccountEmailAuthentication.IGGCandidateCheckListener() {
+            @Override
+            public void onComplete(IGGException e, IGGAccountEmailAuthentication.IGGCandidateState candidateState, String otherIGGId) {
+                OnEmailCheckCandidate(email, e, candidateState, otherIGGId);
+            }
+        });
     }
 
     private void OnEmailCheckCandidate(final String email, IGGException e, IGGAccountEmailAuthentication.IGGCandidateState candidateState, String otherIGGId) {
