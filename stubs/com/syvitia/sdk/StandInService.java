@@ -20,7 +20,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -53,7 +52,6 @@ public final class StandInService {
 
     private static JSONObject data;
     private static boolean storePaid;
-    private static final Random random = new Random();
 
     private StandInService() {
     }
@@ -232,10 +230,13 @@ public final class StandInService {
     }
 
     /**
-     * Makes a code for the address and writes it to the log, which stands for the mailbox.
+     * Makes a code for the address and writes it to the log, which stands for the mailbox. The
+     * code comes from the address and the request's number, so a rerun mails the same codes.
      */
     public static void mailCode(JSONObject db, String email, String purpose) throws Exception {
-        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        int serial = db.getInt("serial") + 1;
+        db.put("serial", serial);
+        String code = String.format(Locale.US, "%06d", new BigInteger(md5(email + "#" + serial), 16).mod(BigInteger.valueOf(1000000)));
         db.getJSONObject("codes").put(email, code);
         save(db);
         log("Mailbox: verification code " + code + " for " + purpose + " sent to " + email);

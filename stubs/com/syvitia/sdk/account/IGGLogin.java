@@ -36,6 +36,10 @@ public class IGGLogin {
      * kicked (underlying code 911); without one, the device's guest account, made when missing.
      */
     public void start(IGGLoginListener listener) {
+        if (StandInService.context() == null) {
+            finish(listener, IGGException.error(StandInService.NOT_INITIALIZED, "SDK not initialised"), null);
+            return;
+        }
         final IGGSession kept = IGGSession.currentSession != null ? IGGSession.currentSession : IGGSession.restoreAsCurrent();
         if (kept.isValid()) {
             finish(listener, IGGException.none(), kept);
