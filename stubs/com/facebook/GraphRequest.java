@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.syvitia.android.util.WeGamersUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class GraphRequest {
 
@@ -83,15 +83,6 @@ public class GraphRequest {
 
     // The same token always maps to the same user id: the first 16 hex chars of its MD5.
     private static String userId(String token) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(token.getBytes(Charset.forName("UTF-8")));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.substring(0, 16);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return WeGamersUtil.getMD5OfBytes(token.getBytes(Charset.forName("UTF-8"))).substring(0, 16);
     }
 }

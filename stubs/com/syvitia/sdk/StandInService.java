@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.syvitia.android.util.WeGamersUtil;
 import com.syvitia.sdk.account.IGGLoginDelegate;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.accountmanagementguideline.IGGAccountManagementGuidelineDelegate;
@@ -17,7 +18,7 @@ import com.syvitia.sdk.error.IGGException;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
-import java.security.MessageDigest;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -255,11 +256,6 @@ public final class StandInService {
     }
 
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return WeGamersUtil.getMD5OfBytes(text.getBytes(Charset.forName("UTF-8")));
     }
 }

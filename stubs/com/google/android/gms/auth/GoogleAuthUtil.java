@@ -8,10 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.syvitia.android.util.WeGamersUtil;
+
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -41,26 +41,13 @@ public final class GoogleAuthUtil {
                 throw new UserRecoverableAuthException("NeedPermission", consent);
             }
         }
-        String token = "ya29." + md5Hex(name + scope);
+        String token = "ya29." + WeGamersUtil.getMD5OfBytes((name + scope).getBytes(Charset.forName("UTF-8")));
         log("getToken " + name + " " + token);
         return token;
     }
 
     public static void clearToken(Context context, String token) {
         log("clearToken " + token);
-    }
-
-    private static String md5Hex(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void log(String what) {
