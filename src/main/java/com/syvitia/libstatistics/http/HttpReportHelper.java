@@ -48,8 +48,9 @@ public class HttpReportHelper {
         }
 
         if (!TextUtils.isEmpty(reportCountInfo) && !TextUtils.isEmpty(reportFailedInfo)) {
-            reportCountInfo.append("+").append(reportFailedInfo);
+            reportCountInfo.append("+");
         }
+        reportCountInfo.append(reportFailedInfo);
         reportCountInfo.append("+");
         return reportCountInfo.toString();
     }
