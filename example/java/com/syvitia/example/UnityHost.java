@@ -15,6 +15,7 @@ import com.syvitia.game.MyFirebaseMessagingService;
 import com.syvitia.game.PluginTestCase;
 import com.syvitia.sdk.StandInService;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,9 +79,21 @@ public class UnityHost {
             while (matcher.find()) {
                 words.add(matcher.group(1) != null ? matcher.group(1) : matcher.group(2));
             }
-            Object[] returned = step(words.get(0), words.subList(1, words.size()));
+            Object[] returned = new Object[0];
+            String error = null;
+            try {
+                returned = step(words.get(0), words.subList(1, words.size()));
+            } catch (InvocationTargetException e) {
+                // As in Unity, a call that throws is reported and the game goes on.
+                error = "exception " + e.getCause();
+            } catch (IllegalArgumentException e) {
+                error = e.getMessage();
+            }
             PluginTestCase.settle();
             System.out.println("> " + line);
+            if (error != null) {
+                System.out.println("! " + error);
+            }
             if (returned.length > 0) {
                 System.out.println("= " + returned[0]);
             }
