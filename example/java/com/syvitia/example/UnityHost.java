@@ -180,26 +180,26 @@ public class UnityHost {
             }
         }
         ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult forResult;
-        while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
-            lastForResult = forResult;
-            System.out.println("* screen for result " + forResult.requestCode + ": " + describe(forResult.intent));
-        }
-        Intent started;
-        while ((started = shadow.getNextStartedActivity()) != null) {
-            if (lastForResult == null || started != lastForResult.intent) {
-                System.out.println("* screen: " + describe(started));
+        // Every started screen is listed here; one not started for a result has request code -1.
+        ShadowActivity.IntentForResult started;
+        while ((started = shadow.getNextStartedActivityForResult()) != null) {
+            shadow.getNextStartedActivity();
+            if (started.requestCode >= 0) {
+                lastForResult = started;
+                System.out.println("* screen for result " + started.requestCode + ": " + describe(started.intent));
+            } else {
+                System.out.println("* screen: " + describe(started.intent));
             }
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; dialogsShown < dialogs.size(); dialogsShown++) {
             Dialog dialog = dialogs.get(dialogsShown);
-            String what = dialog instanceof AlertDialog ? "\"" + shadowOf((AlertDialog) dialog).getMessage() + "\"" : "";
+            String what = dialog instanceof AlertDialog ? " \"" + shadowOf((AlertDialog) dialog).getMessage() + "\"" : "";
             WebView web = find(dialog.getWindow().getDecorView(), WebView.class);
             if (web != null) {
                 what += " page " + shadowOf(web).getLastLoadedUrl();
             }
-            System.out.println("* dialog " + dialog.getClass().getSimpleName() + " " + what);
+            System.out.println("* dialog " + dialog.getClass().getSimpleName() + what);
         }
     }
 

@@ -11,6 +11,7 @@ import com.syvitia.game.util.RealNameConfig;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.StandInService;
 import com.syvitia.sdk.account.IGGSession;
+import com.syvitia.sdk.payment.configure.IGGPaymentConfigure;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -57,8 +58,9 @@ public abstract class PluginTestCase {
     }
 
     @After
-    public void storeUnpaid() {
+    public void resetStore() {
         StandInService.setStorePaid(false);
+        IGGPaymentConfigure.sharedInstance().setGetGooglePlayPrice(false);
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -88,7 +90,9 @@ public abstract class PluginTestCase {
             main.idle();
             boolean waited = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread != Thread.currentThread() && thread.isAlive() && !thread.isDaemon() && !hostThreads.contains(thread)) {
+                // A shown EditText starts the framework's AsyncTask pool, whose threads idle on.
+                if (thread != Thread.currentThread() && thread.isAlive() && !thread.isDaemon() && !hostThreads.contains(thread)
+                        && !thread.getName().startsWith("AsyncTask #")) {
                     try {
                         thread.join(5000);
                     } catch (InterruptedException e) {
