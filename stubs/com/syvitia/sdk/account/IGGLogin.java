@@ -89,8 +89,9 @@ public class IGGLogin {
     }
 
     public void checkThirdPartyAccountHasBind(IGGThirdPartyAuthorizationProfile profile, final IGGCheckAccountBindStateListener listener) {
-        if (profile.getToken().trim().isEmpty()) {
-            final IGGException error = IGGException.error(StandInService.INVALID_TOKEN, "invalid token");
+        try {
+            checkToken(profile);
+        } catch (final IGGException error) {
             StandInService.post(() -> listener.onComplete(error, "", false, false));
             return;
         }

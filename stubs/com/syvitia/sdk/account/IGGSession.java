@@ -141,9 +141,10 @@ public class IGGSession {
         try {
             JSONObject db = StandInService.db();
             if (error.isNone()) {
-                String owner = token.trim().isEmpty() ? null : StandInService.findBound(db, type, token);
+                boolean blank = token.trim().isEmpty();
+                String owner = blank ? null : StandInService.findBound(db, type, token);
                 JSONObject binds = StandInService.account(db, iggId).getJSONObject("binds");
-                if (token.trim().isEmpty()) {
+                if (blank) {
                     error = IGGException.error(StandInService.INVALID_TOKEN, "invalid token");
                 } else if (owner != null && !owner.equals(iggId)) {
                     otherId = owner;
