@@ -55,14 +55,14 @@ public class HttpReportHelper {
         return reportCountInfo.toString();
     }
 
-    public void collectReport(Context context) {
+    public synchronized void collectReport(Context context) {
         // Counts one attempted send. The counter stays in SharedPref until saveReportCount clears
         // it.
         int reportCount = SharedPref.getInt(context, "report_number", 0) + 1;
         SharedPref.putInt(context, "report_number", reportCount);
     }
 
-    public void collectFailReport(Context context) {
+    public synchronized void collectFailReport(Context context) {
         int reportCount = SharedPref.getInt(context, "report_fail_number", 0) + 1;
         SharedPref.putInt(context, "report_fail_number", reportCount);
     }
