@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.syvitia.game.CustomMainActivity;
 import com.syvitia.game.MyFirebaseMessagingService;
@@ -17,11 +20,14 @@ import com.syvitia.sdk.StandInService;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,13 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Plays Unity's part for the plug-in under Robolectric: starts the application and
  * CustomMainActivity, then runs a script (-Dscript=FILE) of Unity calls and host events, one a
  * line, printing each step, its return value, what the plug-in sent to Unity and what the
- * stand-ins recorded or showed. The script format is in README.md.
+ * stand-ins recorded or showed. The script format is in README.md. Its device has external
+ * storage mounted, as a phone has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -52,6 +60,8 @@ public class UnityHost {
     private ShadowActivity.IntentForResult lastForResult;
     private int logsShown;
     private int dialogsShown;
+    private final Map<Dialog, String> dialogsOpen = new LinkedHashMap<>();
+    private boolean finished;
     private int pushes;
 
     public static void main(String[] args) {
@@ -65,6 +75,7 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         PluginTestCase.watchThreads();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(CustomMainActivity.class).setup();
         activity = controller.get();
         PluginTestCase.settle();
@@ -94,7 +105,10 @@ public class UnityHost {
             if (error != null) {
                 System.out.println("! " + error);
             }
-            if (returned.length > 0) {
+            if (returned.length > 0 && returned[0] instanceof byte[]) {
+                byte[] bytes = (byte[]) returned[0];
+                System.out.println("= " + bytes.length + " bytes: " + new String(bytes, StandardCharsets.UTF_8));
+            } else if (returned.length > 0) {
                 System.out.println("= " + returned[0]);
             }
             report();
@@ -131,15 +145,57 @@ public class UnityHost {
             case "destroy":
                 controller.pause().stop().destroy();
                 return new Object[0];
+            case "type":
+                List<EditText> fields = all(topDialog().getWindow().getDecorView(), EditText.class, new ArrayList<>());
+                for (int i = 0; i < args.size() && i < fields.size(); i++) {
+                    fields.get(i).setText(args.get(i));
+                }
+                return new Object[0];
+            case "press":
+                for (Button button : all(topDialog().getWindow().getDecorView(), Button.class, new ArrayList<>())) {
+                    if (button.isShown() && (args.isEmpty() || button.getText().toString().equals(args.get(0)))) {
+                        button.performClick();
+                        return new Object[0];
+                    }
+                }
+                throw new IllegalArgumentException("no button " + args);
             default:
-                return call(name, args);
+                int dot = name.indexOf('.');
+                return dot < 0 ? call(activity.getClass(), activity, name, args)
+                        : call(gameClass(name.substring(0, dot)), null, name.substring(dot + 1), args);
         }
     }
 
-    private Object[] call(String name, List<String> args) throws Exception {
-        for (Class<?> type = activity.getClass(); type != null; type = type.getSuperclass()) {
+    private Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        throw new IllegalArgumentException("no dialog is showing");
+    }
+
+    private static Class<?> gameClass(String name) {
+        for (String pkg : new String[]{"com.syvitia.game.", "com.syvitia.game.util."}) {
+            try {
+                return Class.forName(pkg + name);
+            } catch (ClassNotFoundException e) {
+                // try the next package
+            }
+        }
+        throw new IllegalArgumentException("no class " + name);
+    }
+
+    /**
+     * Calls an instance method of the target, public or not, or, with no target, a public static
+     * method of the type.
+     */
+    private static Object[] call(Class<?> start, Object target, String name, List<String> args) throws Exception {
+        for (Class<?> type = start; type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
-                if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.size()
+                        && (target != null || Modifier.isStatic(method.getModifiers()) && Modifier.isPublic(method.getModifiers()))) {
                     Class<?>[] types = method.getParameterTypes();
                     Object[] values = new Object[args.size()];
                     for (int i = 0; i < values.length; i++) {
@@ -149,7 +205,7 @@ public class UnityHost {
                                 : types[i] == float.class ? (Object) Float.valueOf(arg) : arg;
                     }
                     method.setAccessible(true);
-                    Object value = method.invoke(activity, values);
+                    Object value = method.invoke(target, values);
                     return method.getReturnType() == void.class ? new Object[0] : new Object[]{value};
                 }
             }
@@ -167,7 +223,7 @@ public class UnityHost {
 
     /**
      * Prints what came back since the last step: messages to Unity, stand-in records, started
-     * screens and shown dialogs.
+     * screens, shown and closed dialogs, and the activity's finish.
      */
     private void report() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
@@ -195,11 +251,21 @@ public class UnityHost {
         for (; dialogsShown < dialogs.size(); dialogsShown++) {
             Dialog dialog = dialogs.get(dialogsShown);
             String what = dialog instanceof AlertDialog ? " \"" + shadowOf((AlertDialog) dialog).getMessage() + "\"" : "";
-            WebView web = find(dialog.getWindow().getDecorView(), WebView.class);
-            if (web != null) {
-                what += " page " + shadowOf(web).getLastLoadedUrl();
+            List<WebView> webs = all(dialog.getWindow().getDecorView(), WebView.class, new ArrayList<>());
+            if (!webs.isEmpty()) {
+                what += " page " + shadowOf(webs.get(0)).getLastLoadedUrl();
             }
+            dialogsOpen.put(dialog, dialog.getClass().getSimpleName() + what);
             System.out.println("* dialog " + dialog.getClass().getSimpleName() + what);
+        }
+        for (Dialog dialog : new ArrayList<>(dialogsOpen.keySet())) {
+            if (!dialog.isShowing()) {
+                System.out.println("* dialog " + dialogsOpen.remove(dialog) + " closed");
+            }
+        }
+        if (!finished && activity.isFinishing()) {
+            finished = true;
+            System.out.println("* activity finished");
         }
     }
 
@@ -211,18 +277,15 @@ public class UnityHost {
         return what + (intent.getExtras() != null ? " " + intent.getExtras() : "");
     }
 
-    private static <T> T find(View view, Class<T> type) {
+    private static <T> List<T> all(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
-            return type.cast(view);
+            found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+                all(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
-        return null;
+        return found;
     }
 }
