@@ -250,13 +250,14 @@ public class UnityHost {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; dialogsShown < dialogs.size(); dialogsShown++) {
             Dialog dialog = dialogs.get(dialogsShown);
-            String what = dialog instanceof AlertDialog ? " \"" + shadowOf((AlertDialog) dialog).getMessage() + "\"" : "";
+            String what = dialog.getClass().getSimpleName()
+                    + (dialog instanceof AlertDialog ? " \"" + shadowOf((AlertDialog) dialog).getMessage() + "\"" : "");
             List<WebView> webs = all(dialog.getWindow().getDecorView(), WebView.class, new ArrayList<>());
             if (!webs.isEmpty()) {
                 what += " page " + shadowOf(webs.get(0)).getLastLoadedUrl();
             }
-            dialogsOpen.put(dialog, dialog.getClass().getSimpleName() + what);
-            System.out.println("* dialog " + dialog.getClass().getSimpleName() + what);
+            dialogsOpen.put(dialog, what);
+            System.out.println("* dialog " + what);
         }
         for (Dialog dialog : new ArrayList<>(dialogsOpen.keySet())) {
             if (!dialog.isShowing()) {
