@@ -88,6 +88,9 @@ public class IGGLogin {
         });
     }
 
+    /**
+     * The service holds this game's accounts only, so no other game has a binding.
+     */
     public void checkThirdPartyAccountHasBind(IGGThirdPartyAuthorizationProfile profile, final IGGCheckAccountBindStateListener listener) {
         try {
             checkToken(profile);
@@ -96,7 +99,7 @@ public class IGGLogin {
             return;
         }
         final String id = StandInService.findBound(StandInService.db(), profile.getPlatform(), profile.getToken());
-        StandInService.post(() -> listener.onComplete(IGGException.none(), id == null ? "" : id, id != null, id != null));
+        StandInService.post(() -> listener.onComplete(IGGException.none(), id == null ? "" : id, false, id != null));
     }
 
     public void createAndLoginWithThirdPartyAuthorization(final IGGThirdPartyAuthorizationProfile profile, IGGLoginListener listener) {

@@ -404,7 +404,7 @@ public class CustomMainActivity extends UnityPlayerActivity {
 		incident.setGid(IGGSDK.sharedInstance().getGameId());
 		incident.setDeviceId(IGGSDK.sharedInstance().getDeviceRegisterId().toGuestDeviceId());
 		incident.setDeviceMode(Build.MODEL);
-		incident.setIggId(IGGSession.currentSession.getIGGId());
+		incident.setIggId(IGGSession.currentSession == null ? "" : IGGSession.currentSession.getIGGId());
 		incident.setDevicePlatform(3);
 		incident.setGameVersion(gameVersion);
 		incident.setSummary(summary);

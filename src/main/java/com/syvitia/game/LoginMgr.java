@@ -59,6 +59,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -306,9 +307,12 @@ public class LoginMgr {
         LocalStorage store = new LocalStorage(IGGSDK.sharedInstance().getApplication(), "ad_event_file");
 
         int sign_up_time = store.readInt("SIGN_UP_DAY");
-        // The day-2 event fires once, and only when today's number is exactly one more than the
-        // stored sign-up day. The flag stops repeats.
-        if (!store.readBoolean("DAY_2_FLAG") && sign_up_time + 1 == log_time_int) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.setTimeInMillis(System.currentTimeMillis());
+        yesterday.add(Calendar.DATE, -1);
+        // The day-2 event fires once, and only when the stored sign-up day is yesterday. The flag
+        // stops repeats.
+        if (!store.readBoolean("DAY_2_FLAG") && sign_up_time == Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(yesterday.getTime()))) {
             Helper.AppsFlyerEvent("DAY2_RETENTION", "");
             Helper.FirebaseEventMethod("DAY2_RETENTION", "");
             store.writeBoolean("DAY_2_FLAG", true);
@@ -609,9 +613,7 @@ public class LoginMgr {
                             return;
                         }
                         IGGSDKConstant.IGGLoginType loginType = IGGSDKConstant.IGGLoginType.getInstanceFromTypeName(profile.getPlatform());
-                        // The "bound" flag sent here is otherGameHasBind, not isBound. The guest
-                        // check passes its own isBound instead.
-                        CheckAccountSuccess(loginType, profile.getToken(), otherGameHasBind, otherIGGId);
+                        CheckAccountSuccess(loginType, profile.getToken(), isBound, otherIGGId);
                     }
                 });
                 break;

@@ -122,6 +122,11 @@ public class AccountTest extends PluginTestCase {
         assertEquals("fb-ann", facebook.getString("token"));
         assertFalse(facebook.getBoolean("bound"));
         assertTrue(facebook.getBoolean("switch"));
+        activity.UnityBindThirdParty("facebook");
+        answer(Activity.RESULT_OK, "token", "fb-ann");
+        activity.UnityCheckThirdParty("facebook", false);
+        answer(Activity.RESULT_OK, "token", "fb-ann");
+        assertTrue(lastJson("OnCheckAccountSuccess").getBoolean("bound"));
         activity.UnityCheckThirdParty("googleplus", false);
         answer(Activity.RESULT_OK, "authAccount", "ann.check@gmail.com");
         answer(Activity.RESULT_OK, null, null);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.syvitia.util.LocalStorage;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,13 +63,15 @@ public class AnalyticsTest extends PluginTestCase {
     public void loginAndLaunchEventsAreSentOnce() {
         login();
         LocalStorage store = new LocalStorage(activity, "ad_event_file");
-        int today = store.readInt("LAUNCH_DAY");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        int yesterday = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
         recorded();
         LoginMgr.getInst().SendLoginEvent();
         LoginMgr.getInst().SendLaunchEvent();
         assertEquals(0, recorded().size());
-        store.writeInt("SIGN_UP_DAY", today - 1);
-        store.writeInt("LAUNCH_DAY", today - 1);
+        store.writeInt("SIGN_UP_DAY", yesterday);
+        store.writeInt("LAUNCH_DAY", yesterday);
         LoginMgr.getInst().SendLaunchEvent();
         LoginMgr.getInst().SendLaunchEvent();
         String ids = " {g_id=YOUR_GAME_ID_EN, userid=100000001} customerUserId={\"g_id\":\"YOUR_GAME_ID_EN\"}";

@@ -76,6 +76,12 @@ public class FileHelper {
             catch(IOException e) {
                 Log.v(Helper.TAG, "LoadFile Failed: " + e.getMessage());
             }
+            finally {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return buffer.toByteArray();
     }
@@ -85,8 +91,10 @@ public class FileHelper {
      * createNewFile throws and the method returns false.
      */
     public static boolean CopyFileTo(String assetPath, String systemPath) {
+        InputStream stream = null;
+        OutputStream output = null;
         try{
-            InputStream stream = LoadFileStream(assetPath);
+            stream = LoadFileStream(assetPath);
             if (stream == null) return false;
 
             File fout = new File(systemPath);
@@ -95,7 +103,7 @@ public class FileHelper {
             }
 
             fout.createNewFile();
-            OutputStream output = new FileOutputStream(fout);
+            output = new FileOutputStream(fout);
 
             byte[] data = GetBuffer();
             int count;
@@ -108,6 +116,12 @@ public class FileHelper {
             return true;
         } catch (IOException e) {
             Log.v(Helper.TAG, "CopyFileTo Failed:" + e.getMessage());
+        } finally {
+            try {
+                if (output != null) output.close();
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+            }
         }
         return false;
     }
