@@ -38,6 +38,7 @@ public class IGGAgentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final MockWebServer server = new MockWebServer();
     private IGGAgent agent;
+    private int onKeptConnection;
 
     /**
      * IGGAgent and EventControler outlive a test: both get a new instance.
@@ -83,8 +84,8 @@ public class IGGAgentTest {
      * Both uploads (click counts and frame summary), by body type.
      */
     private Map<String, String> uploads(String status) throws Exception {
-        server.enqueue(new MockResponse().setStatus(status));
-        server.enqueue(new MockResponse().setStatus(status));
+        server.enqueue(new MockResponse().setStatus(status).setBody("done"));
+        server.enqueue(new MockResponse().setStatus(status).setBody("done"));
         agent.setReportImmediately(true);
         agent.reportEvent();
         assertFalse(agent.isReportImmediately());
@@ -92,6 +93,7 @@ public class IGGAgentTest {
         for (int i = 0; i < 2; i++) {
             RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
             assertEquals("/report", request.getPath());
+            onKeptConnection += request.getSequenceNumber() > 0 ? 1 : 0;
             String[] lines = request.getBody().readUtf8().split("\n");
             String sum = WeGamersUtil.getMD5OfBytes((lines[1] + "CHECKSUM_KEY_PLACEHOLDER" + WeGamersUtil.getDeviceID(context)).getBytes());
             assertTrue(lines[0], lines[0].startsWith("type=head;") && lines[0].endsWith(";checksum=" + sum + ";"));
@@ -187,6 +189,7 @@ public class IGGAgentTest {
         assertEquals(2, (int) SharedPref.getInt(context, "report_number", 0));
         assertEquals("s*15*2+", file(context, "EVENT_FRAME_PATH.txt"));
         String count = uploads(OK).get("type=click");
+        assertTrue(onKeptConnection > 0);
         assertTrue(count, count.startsWith("type=click;count=a*2+b*3+09000002*2+09000001*2;"));
         await(() -> file(context, "EVENT_PATH.txt").isEmpty());
     }

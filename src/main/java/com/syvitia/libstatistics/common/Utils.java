@@ -38,6 +38,13 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return true;
     }
@@ -118,6 +125,11 @@ public class Utils {
             return "";
         } catch (OutOfMemoryError e1) {
             return "";
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
         }
         return retString;
     }

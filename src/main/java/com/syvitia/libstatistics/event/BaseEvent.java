@@ -86,6 +86,7 @@ public abstract class BaseEvent {
 			HttpUtility.sendPostRequest(context, head + mBody, Utils.getUrl(context), new Callback() {
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
+					response.close();
 					// Success depends only on the HTTP reason phrase being "ok"
 					// (case-insensitive). The status code is not checked.
 					if(!"ok".equalsIgnoreCase(response.message())){

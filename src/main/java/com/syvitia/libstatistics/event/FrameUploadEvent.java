@@ -139,17 +139,25 @@ public class FrameUploadEvent extends BaseEvent {
         }
 
         info = builder.toString();
+        FileOutputStream op = null;
         try {
             // MODE_PRIVATE overwrites the file, so a failed upload leaves only the merged form to
             // resend. If every record was invalid, the file is emptied and "" is returned, so
             // nothing is sent.
-            FileOutputStream op = context.openFileOutput(Constant.EVENT_FRAME_PATH, Context.MODE_PRIVATE);
+            op = context.openFileOutput(Constant.EVENT_FRAME_PATH, Context.MODE_PRIVATE);
             op.write(info.getBytes());
             op.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (op != null) {
+                try {
+                    op.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return info;
