@@ -14,6 +14,7 @@ import com.syvitia.util.EmulatorDetector;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -581,14 +582,14 @@ public class IGGSDK {
 
     /**
      * Runs on a new thread, so the listener fires on that thread. A non-empty uuid from getUUID
-     * becomes the whole id, with no gaid.
+     * becomes the whole id, with no gaid; a missing one counts as empty.
      */
     private void resolveDeviceId(final IGGDeviceStorage iggDeviceStorage, final IGGSDKinitFinishListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 DeviceIdHelper deviceIdHelper = new DeviceIdHelper(application);
-                String uuid = deviceIdHelper.getUUID();
+                String uuid = Objects.toString(deviceIdHelper.getUUID(), "");
                 if (uuid != null) {
                     if (!uuid.equals("")) {
                         Log.i(TAG, "Not Emulator-uuid=" + uuid);
