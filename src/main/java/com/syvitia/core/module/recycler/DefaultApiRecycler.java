@@ -10,8 +10,10 @@ public class DefaultApiRecycler implements IApiRecycler {
 
     @Override
     public void collectCallback(SoftApiCallback softApiCallback) {
-        if (mSoftApiCallbacks == null) {
-            mSoftApiCallbacks = new ArrayMap<>();
+        synchronized (this) {
+            if (mSoftApiCallbacks == null) {
+                mSoftApiCallbacks = new ArrayMap<>();
+            }
         }
         synchronized (mSoftApiCallbacks) {
             mSoftApiCallbacks.put(softApiCallback, softApiCallback);
