@@ -308,11 +308,11 @@ public class LoginMgr {
 
         int sign_up_time = store.readInt("SIGN_UP_DAY");
         Calendar yesterday = Calendar.getInstance();
-        yesterday.setTimeInMillis(System.currentTimeMillis());
         yesterday.add(Calendar.DATE, -1);
+        int yesterday_int = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(yesterday.getTime()));
         // The day-2 event fires once, and only when the stored sign-up day is yesterday. The flag
         // stops repeats.
-        if (!store.readBoolean("DAY_2_FLAG") && sign_up_time == Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(yesterday.getTime()))) {
+        if (!store.readBoolean("DAY_2_FLAG") && sign_up_time == yesterday_int) {
             Helper.AppsFlyerEvent("DAY2_RETENTION", "");
             Helper.FirebaseEventMethod("DAY2_RETENTION", "");
             store.writeBoolean("DAY_2_FLAG", true);
