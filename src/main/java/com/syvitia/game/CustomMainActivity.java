@@ -134,15 +134,13 @@ public class CustomMainActivity extends UnityPlayerActivity {
 
 	public void requestPermissions() {
 		// Runtime permissions only exist from API 23; earlier versions grant them at install.
-		if(Build.VERSION.SDK_INT < 23){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			return;
 		}
 		String[] permission = {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 		};
-		// The code 10 must match REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS below, or the result is
-		// treated as a refusal.
-		requestPermissions(permission, 10);
+		requestPermissions(permission, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
 	}
 
 	private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 10;
@@ -207,7 +205,7 @@ public class CustomMainActivity extends UnityPlayerActivity {
 		else{
 			IGGSDK.sharedInstance().setPaymentKey("YOUR_DEBUG_PAYMENT_KEY");
 		}
-		IGGSDK.sharedInstance().setGCMSenderId("YOUR_GCM_SENDER_ID");
+		IGGSDK.sharedInstance().setGCMSenderId(GameConfig.GCMSenderId);
 		IGGSDK.sharedInstance().setPushMessageCustomHandle(this.getApplication(), false);
 		IGGSDK.sharedInstance().setRegionalCenter(gi.Idc);
 		IGGSDK.sharedInstance().setDataCenter(gi.Idc);
@@ -221,7 +219,7 @@ public class CustomMainActivity extends UnityPlayerActivity {
 
 	private void initAds(){
 		FacebookSdk.sdkInitialize(this);
-		AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", new AppsFlyerConversionListener() {
+		AppsFlyerLib.getInstance().init(GameConfig.AppsFlyerKey, new AppsFlyerConversionListener() {
 			@Override
 			public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
 				Log.v(TAG,"-->onInstallConversionDataLoaded");
@@ -703,7 +701,7 @@ public class CustomMainActivity extends UnityPlayerActivity {
 	}
 
 	public boolean UnityIsSupportCG(){
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	public void UnityOpenWeb(final String url){

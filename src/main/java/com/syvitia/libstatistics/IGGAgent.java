@@ -8,6 +8,7 @@ import com.syvitia.android.util.MLog;
 import com.syvitia.android.util.WeGamersUtil;
 import com.syvitia.libstatistics.common.SharedPref;
 import com.syvitia.libstatistics.common.Utils;
+import com.syvitia.libstatistics.config.SharedPrefConfig;
 import com.syvitia.libstatistics.constant.Constant;
 import com.syvitia.libstatistics.control.EventControler;
 import com.syvitia.libstatistics.event.BaseEvent;
@@ -98,7 +99,7 @@ public class IGGAgent {
         // Clears both the in-memory id and the stored key, so judgeUserId falls back to its stored
         // default on the next event.
         mUserId = "";
-        SharedPref.removeKey(mContext, "userId");
+        SharedPref.removeKey(mContext, SharedPrefConfig.USER_ID);
     }
 
     /**
@@ -133,7 +134,7 @@ public class IGGAgent {
         // With no id in memory, the stored one is loaded. With no stored key the default "0" is
         // non-empty, so the check passes.
         if (TextUtils.isEmpty(mUserId)) {
-            mUserId = SharedPref.getString(mContext, "userId", "0");
+            mUserId = SharedPref.getString(mContext, SharedPrefConfig.USER_ID, "0");
             if (TextUtils.isEmpty(mUserId)) {
                 Log.e(TAG, "Must Transfer IGGAgent.bindUserIdentifier(String userid) before this");
                 throw new Exception();
@@ -147,25 +148,25 @@ public class IGGAgent {
      */
     private void cache(Context mContext) {
         if (!TextUtils.isEmpty(mAppid)) {
-            SharedPref.putString(mContext, "app_id", mAppid);
+            SharedPref.putString(mContext, SharedPrefConfig.APP_ID, mAppid);
         }
         if (!TextUtils.isEmpty(mUrl)) {
             MLog.d(TAG,"setUrl, cache = " + mUrl);
-            SharedPref.putString(mContext, "url", mUrl);
+            SharedPref.putString(mContext, SharedPrefConfig.URL, mUrl);
         } else {
             Log.e(TAG, "URL = null , you must init it");
         }
 
         if (!TextUtils.isEmpty(mUserId)) {
-            SharedPref.putString(mContext, "userId", mUserId);
+            SharedPref.putString(mContext, SharedPrefConfig.USER_ID, mUserId);
         }
         if (!TextUtils.isEmpty(mChannel)) {
-            SharedPref.putString(mContext, "channel", mChannel);
+            SharedPref.putString(mContext, SharedPrefConfig.CHANNEL, mChannel);
         }
         if (!TextUtils.isEmpty(mLang)) {
-            SharedPref.putString(mContext, "language", mLang);
+            SharedPref.putString(mContext, SharedPrefConfig.LANG, mLang);
         }
-        SharedPref.putBoolean(mContext, "key_isguest",isGuest);
+        SharedPref.putBoolean(mContext, SharedPrefConfig.KEY_ISGUEST,isGuest);
     }
 
     /**

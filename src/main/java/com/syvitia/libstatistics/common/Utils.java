@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.syvitia.libstatistics.config.SharedPrefConfig;
 import com.syvitia.libstatistics.constant.Constant;
 
 import java.io.BufferedInputStream;
@@ -232,27 +233,27 @@ public class Utils {
      * These read back what IGGAgent.cache stored, giving "" (or false) when the key is absent.
      */
     public static String getAppId(Context context) {
-        return SharedPref.getString(context, "app_id", "");
+        return SharedPref.getString(context, SharedPrefConfig.APP_ID, "");
     }
 
     public static String getUrl(Context context) {
-        return SharedPref.getString(context, "url", "");
+        return SharedPref.getString(context, SharedPrefConfig.URL, "");
     }
 
     public static String getUserIdentifier(Context context) {
-        return SharedPref.getString(context, "userId", "");
+        return SharedPref.getString(context, SharedPrefConfig.USER_ID, "");
     }
 
     public static String getChannel(Context context) {
-        return SharedPref.getString(context, "channel", "");
+        return SharedPref.getString(context, SharedPrefConfig.CHANNEL, "");
     }
 
     public static String getLanguage(Context context) {
-        return SharedPref.getString(context, "language", "");
+        return SharedPref.getString(context, SharedPrefConfig.LANG, "");
     }
 
     public static Boolean isGuest(Context context) {
-        return SharedPref.getBoolean(context, "key_isguest", false);
+        return SharedPref.getBoolean(context, SharedPrefConfig.KEY_ISGUEST, false);
     }
 
 }

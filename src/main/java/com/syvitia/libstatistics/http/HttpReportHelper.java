@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.syvitia.libstatistics.IGGAgent;
 import com.syvitia.libstatistics.common.SharedPref;
 import com.syvitia.libstatistics.common.Utils;
+import com.syvitia.libstatistics.config.SharedPrefConfig;
+import com.syvitia.libstatistics.constant.Constant;
 
 public class HttpReportHelper {
     private static HttpReportHelper reportHelper = new HttpReportHelper();
@@ -24,10 +26,10 @@ public class HttpReportHelper {
     public void saveReportCount(Context context) {
         String reportCountInfo = getRequestCountInfo(context, IGGAgent.getIGGAgent().getNUM_ReportCount_Success(), IGGAgent.getIGGAgent().getNUM_ReportCount_Failed());
         if (!TextUtils.isEmpty(reportCountInfo)) {
-            Utils.saveFileToInternal(context, reportCountInfo, "EVENT_PATH.txt");
+            Utils.saveFileToInternal(context, reportCountInfo, Constant.EVENT_PATH);
         }
-        SharedPref.putInt(context, "report_number", 0);
-        SharedPref.putInt(context, "report_fail_number", 0);
+        SharedPref.putInt(context, SharedPrefConfig.KEY_REPORT_NUMBER, 0);
+        SharedPref.putInt(context, SharedPrefConfig.KEY_REPORT_FAIL_NUMBER, 0);
     }
 
     /**
@@ -36,8 +38,8 @@ public class HttpReportHelper {
      * not empty, so the file is still written.
      */
     private String getRequestCountInfo(Context context, String reportSuccessKey, String reportFailedKey) {
-        int reportSuccessCount = SharedPref.getInt(context, "report_number", 0);
-        int reportFailedCount = SharedPref.getInt(context, "report_fail_number", 0);
+        int reportSuccessCount = SharedPref.getInt(context, SharedPrefConfig.KEY_REPORT_NUMBER, 0);
+        int reportFailedCount = SharedPref.getInt(context, SharedPrefConfig.KEY_REPORT_FAIL_NUMBER, 0);
         StringBuilder reportCountInfo = new StringBuilder();
         StringBuilder reportFailedInfo = new StringBuilder();
         if (reportSuccessCount != 0) {
@@ -58,12 +60,12 @@ public class HttpReportHelper {
     public synchronized void collectReport(Context context) {
         // Counts one attempted send. The counter stays in SharedPref until saveReportCount clears
         // it.
-        int reportCount = SharedPref.getInt(context, "report_number", 0) + 1;
-        SharedPref.putInt(context, "report_number", reportCount);
+        int reportCount = SharedPref.getInt(context, SharedPrefConfig.KEY_REPORT_NUMBER, 0) + 1;
+        SharedPref.putInt(context, SharedPrefConfig.KEY_REPORT_NUMBER, reportCount);
     }
 
     public synchronized void collectFailReport(Context context) {
-        int reportCount = SharedPref.getInt(context, "report_fail_number", 0) + 1;
-        SharedPref.putInt(context, "report_fail_number", reportCount);
+        int reportCount = SharedPref.getInt(context, SharedPrefConfig.KEY_REPORT_FAIL_NUMBER, 0) + 1;
+        SharedPref.putInt(context, SharedPrefConfig.KEY_REPORT_FAIL_NUMBER, reportCount);
     }
 }
