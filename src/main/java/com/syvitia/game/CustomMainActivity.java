@@ -290,7 +290,7 @@ public class CustomMainActivity extends UnityPlayerActivity {
 		}
 		IGGAccountManagementGuideline.sharedInstance().loadUser(new IGGAccountManagementGuideline.IGGAccountManagementGuidelineListener() {
 			@Override
-			public void onComplete(IGGException error, IGGUserProfile userProeile) {
+			public void onComplete(IGGException error, IGGUserProfile userProfile) {
 				// On error nothing is added, so Unity receives "{}" with no warning, state or
 				// binds keys.
 				JSONObject json = new JSONObject();
@@ -299,8 +299,8 @@ public class CustomMainActivity extends UnityPlayerActivity {
 						LoginMgr.DeviceBindState deviceBindState = LoginMgr.DeviceBindState.DBS_NONE;
 						boolean warning = true;
 						JSONArray array = new JSONArray();
-						for(int i=0;i<userProeile.getBindingProfiles().size();i++){
-							IGGUserBindingProfile item = userProeile.getBindingProfiles().get(i);
+						for(int i=0;i<userProfile.getBindingProfiles().size();i++){
+							IGGUserBindingProfile item = userProfile.getBindingProfiles().get(i);
 							if(item.getType().equals(IGGSDKConstant.IGGLoginType.getLoginTypeValue(IGGSDKConstant.IGGLoginType.GUEST))){
 								String key = item.getKey();
 								IGGSDK.IGGDeviceIdInfo deviceId = IGGSDK.sharedInstance().getDeviceRegisterId();
@@ -540,8 +540,8 @@ public class CustomMainActivity extends UnityPlayerActivity {
 		return RealNameConfig.sharedInstance().isMinor();
 	}
 
-	public void UnityRequestRealNameVerification(boolean b){
-		LoginMgr.getInst().RequestRealNameVerification(b);
+	public void UnityRequestRealNameVerification(boolean forLogin){
+		LoginMgr.getInst().RequestRealNameVerification(forLogin);
 	}
 
 	public void UnityRealNameVerification(){

@@ -890,16 +890,16 @@ public class LoginMgr {
         }
     }
 
-    public void LoginWithEmail(String email, String verificationCode, String newEmail, boolean hasBound) {
+    public void LoginWithEmail(String email, String verificationCode, String password, boolean hasBound) {
         if (hasBound) {
             //绑定过游戏
             IGGLogin.sharedInstance().loginWithEmail(email, verificationCode, loginListener);
         } else {
             //未绑定过游戏
-            if (newEmail.isEmpty()) {
+            if (password.isEmpty()) {
                 IGGLogin.sharedInstance().createAndLoginWithEmail(email, verificationCode, loginListener);
             } else {
-                IGGLogin.sharedInstance().createAndLoginWithNewEmail(email, verificationCode, newEmail, loginListener);
+                IGGLogin.sharedInstance().createAndLoginWithNewEmail(email, verificationCode, password, loginListener);
             }
         }
     }

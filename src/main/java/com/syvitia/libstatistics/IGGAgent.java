@@ -251,13 +251,13 @@ public class IGGAgent {
         }
     }
 
-    public void onEvent(BaseEvent evetObj) {
+    public void onEvent(BaseEvent eventObj) {
         try {
             judgeUserId();
         } catch (Exception e) {
             return;
         }
-        evetObj.report(mContext);
+        eventObj.report(mContext);
     }
 
     public void setNUM_ReportCount_Success(String event) {

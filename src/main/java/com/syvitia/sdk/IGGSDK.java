@@ -541,17 +541,17 @@ public class IGGSDK {
                                 Log.i(TAG, "isGenerateFromUUID:" + isGenerateFromUUID);
                                 if (isGenerateFromUUID) {//针对模拟器走uuid逻辑
                                     Log.i(TAG, "Emulator-uuid as deviceid");
-                                    String IUUID = deviceIdHelper.generateUUID();
+                                    String uuid = deviceIdHelper.generateUUID();
 
                                     // If no UUID could be generated, nothing is stored and
                                     // deviceRegisterId stays unchanged, but init still finishes.
-                                    if (IUUID != null) {
+                                    if (uuid != null) {
                                         IGGDeviceIdInfo iggDeviceIdInfo = new IGGDeviceIdInfo();
                                         iggDeviceIdInfo.isEmulator = true;
-                                        iggDeviceIdInfo.uuid = IUUID;
+                                        iggDeviceIdInfo.uuid = uuid;
                                         setDeviceRegisterId(iggDeviceIdInfo);
                                         iggDeviceStorage.setDeviceUID(iggDeviceIdInfo.toJson());
-                                        Log.i(TAG, "Emulator-uuid=" + IUUID);
+                                        Log.i(TAG, "Emulator-uuid=" + uuid);
                                         iggDeviceStorage.setEmulatorFlag(true);
                                     }
                                     listener.finish();

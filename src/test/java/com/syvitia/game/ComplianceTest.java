@@ -40,20 +40,20 @@ public class ComplianceTest extends PluginTestCase {
     public void initFromAppConfigKeepsDefaultsForWhatIsMissing() {
         RealNameConfig config = load("{\"Other\":{}}");
         assertFalse(config.isEnableRealnameVerification());
-        assertEquals(0f, config.amoutOfLimit(), 0f);
+        assertEquals(0f, config.amountOfLimit(), 0f);
         config = load("{\"Compliance\":{\"realname\":1,\"purchaseLimit\":400}}");
         assertTrue(config.isEnableRealnameVerification());
-        assertEquals(400f, config.amoutOfLimit(), 0f);
+        assertEquals(400f, config.amountOfLimit(), 0f);
         assertFalse(config.isEnableAntiAddiction());
         config = load("{\"Compliance\":{\"realname\":1,\"minors\":{\"antiAddiction\":1}}}");
         assertTrue(config.isEnableRealnameVerification());
-        assertEquals(0f, config.amoutOfLimit(), 0f);
+        assertEquals(0f, config.amountOfLimit(), 0f);
         assertTrue(config.isEnableAntiAddiction());
-        assertEquals(0f, config.amoutOfLimitMinor(), 0f);
+        assertEquals(0f, config.amountOfLimitMinor(), 0f);
         config = load("{\"Compliance\":{\"realname\":2,\"minors\":{\"antiAddiction\":2,\"purchaseLimit\":50}}}");
         assertFalse(config.isEnableRealnameVerification());
         assertFalse(config.isEnableAntiAddiction());
-        assertEquals(50f, config.amoutOfLimitMinor(), 0f);
+        assertEquals(50f, config.amountOfLimitMinor(), 0f);
     }
 
     private static RealNameConfig load(String raw) {

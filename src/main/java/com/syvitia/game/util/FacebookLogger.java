@@ -68,11 +68,11 @@ public class FacebookLogger
         }
     }
 
-    public void FacebookEventCompleteRegistrationEvent(String params) {
-        Bundle _params = new Bundle();
-        _params.putString("fb_registration_method", params);
-        Log.v(TAG, "-->FacebookEventCompleteRegistrationEvent name: fb_mobile_complete_registration params: "+_params.toString());
-        m_logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION,_params);
+    public void FacebookEventCompleteRegistrationEvent(String registrationMethod) {
+        Bundle params = new Bundle();
+        params.putString("fb_registration_method", registrationMethod);
+        Log.v(TAG, "-->FacebookEventCompleteRegistrationEvent name: fb_mobile_complete_registration params: "+params.toString());
+        m_logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION,params);
     }
 
     public void FacebookSpendCreditsEvent(float val) {
@@ -85,9 +85,9 @@ public class FacebookLogger
     public void FacebookEventPurchased(String isoCurrencyCode, float amount) {
         // An invalid ISO 4217 code falls back to USD, but the amount is sent as given, not
         // converted.
-        Currency currentcy = Currency.getInstance("USD");
+        Currency currency = Currency.getInstance("USD");
         try {
-            currentcy = Currency.getInstance(isoCurrencyCode);
+            currency = Currency.getInstance(isoCurrencyCode);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class FacebookLogger
             e.printStackTrace();
         }
 
-        Log.v(TAG, "-->FacebookEventPurchased currentcy: "+currentcy+" amount: "+nAmount);
-        m_logger.logPurchase(nAmount, currentcy);
+        Log.v(TAG, "-->FacebookEventPurchased currentcy: "+currency+" amount: "+nAmount);
+        m_logger.logPurchase(nAmount, currency);
     }
 }

@@ -25,8 +25,8 @@ public class RealNameConfig {
 
     private boolean m_isEnableRealnameVerification = false;
     private boolean m_isEnableAntiAddiction = false;
-    private float m_amoutOfLimit =  0.0f;
-    private float m_amoutOfLimitMinor =  0.0f;
+    private float m_amountOfLimit =  0.0f;
+    private float m_amountOfLimitMinor =  0.0f;
 
     private IGGRealNameVerificationState m_state = IGGRealNameVerificationState.IGGRealNameVerificationUnauthorized;
     private boolean m_isMinor = false;
@@ -45,7 +45,7 @@ public class RealNameConfig {
                 try {
                     int enable = complianceJs.getInt("realname");
                     m_isEnableRealnameVerification = (enable == 1);
-                    m_amoutOfLimit =  (float)complianceJs.getDouble("purchaseLimit");
+                    m_amountOfLimit =  (float)complianceJs.getDouble("purchaseLimit");
                 } catch (Exception e) {
                 }
 
@@ -56,7 +56,7 @@ public class RealNameConfig {
                     // Only an exact value of 1 enables anti-addiction. If the limit then fails to
                     // parse, the flag is kept anyway.
                     m_isEnableAntiAddiction = minorsJs.getInt("antiAddiction") == 1;
-                    m_amoutOfLimitMinor = (float)minorsJs.getDouble("purchaseLimit");
+                    m_amountOfLimitMinor = (float)minorsJs.getDouble("purchaseLimit");
                 }
             }
         }
@@ -75,8 +75,8 @@ public class RealNameConfig {
 
     public boolean isEnableRealnameVerification() { return m_isEnableRealnameVerification; }
     public boolean isEnableAntiAddiction() { return m_isEnableAntiAddiction; }
-    public float amoutOfLimit() { return m_amoutOfLimit; }
-    public float amoutOfLimitMinor() { return m_amoutOfLimitMinor; }
+    public float amountOfLimit() { return m_amountOfLimit; }
+    public float amountOfLimitMinor() { return m_amountOfLimitMinor; }
     public IGGRealNameVerificationState state() { return m_state; }
     public boolean isMinor() { return m_isMinor; }
 

@@ -58,7 +58,7 @@ public class WegamersCommunity {
 
     }
 
-    public void destory() {
+    public void destroy() {
         WegamersSDK.getInstance().onDestroy();
     }
 

@@ -71,8 +71,8 @@ public class HttpUtility {
                     okhttpClientBuilder.dispatcher(dispatcher);
                     okhttpClientBuilder.connectTimeout(5, TimeUnit.SECONDS);
                     if (_HttpExecutorService != null) {
-                        Dispatcher newDispatcker = new Dispatcher(_HttpExecutorService);
-                        okhttpClientBuilder.dispatcher(newDispatcker);
+                        Dispatcher newDispatcher = new Dispatcher(_HttpExecutorService);
+                        okhttpClientBuilder.dispatcher(newDispatcher);
                     }
                     _OkHttpClient = okhttpClientBuilder.build();
                 }
