@@ -192,8 +192,7 @@ public class CustomMainActivity extends UnityPlayerActivity {
 		Log.v(TAG, "release: " + Helper.IsRelease());
 		Log.v(TAG, "game id: " + gi.GameID);
 		Log.v(TAG, "=====================");
-		GameDelegate _gameDelegate = new GameDelegate();
-		IGGSDK.sharedInstance().setGameDelegate(_gameDelegate);
+		IGGSDK.sharedInstance().setGameDelegate(new GameDelegate());
 		IGGSDK.sharedInstance().setUMSTransportSecurityEnabled(true);
 		IGGSDK.sharedInstance().setFamily(IGGSDKConstant.IGGFamily.IGG);
 		IGGSDK.sharedInstance().setGameId(gi.GameID);

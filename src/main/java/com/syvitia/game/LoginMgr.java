@@ -258,7 +258,7 @@ public class LoginMgr {
         WegamersSDK.WGMsgReddotListener redDotListener = new WegamersSDK.WGMsgReddotListener() {
             @Override
             public void onMsgReddot(boolean hasNewMessage) {
-                android.util.Log.v(TAG, "Wegamers.onMsgReddot" + hasNewMessage);
+                Log.v(TAG, "Wegamers.onMsgReddot" + hasNewMessage);
             }
         };
 

@@ -117,8 +117,7 @@ public class Payment {
 	        ex.printStackTrace();
 	    }
 	
-	    String str = root.toString();
-	    Helper.CallUnity("OnRequestProducts", str);
+	    Helper.CallUnity("OnRequestProducts", root.toString());
 	}
 	
 	protected IGGGameItem getProductItem(String productId) {
@@ -146,8 +145,7 @@ public class Payment {
 	        ex.printStackTrace();
 	    }
 	    
-	    String str = root.toString();
-	    Helper.CallUnity("OnBuySuccess", str);
+	    Helper.CallUnity("OnBuySuccess", root.toString());
 	}
 	
 	protected void OnBuyFailed(String errorCode) {		
@@ -159,8 +157,7 @@ public class Payment {
 	        ex.printStackTrace();
 	    }
 	    
-	    String str = root.toString();
-	    Helper.CallUnity("OnBuyFailed", str);
+	    Helper.CallUnity("OnBuyFailed", root.toString());
 	}
 
 	protected void OnBuyError(BuyErrorCode errorCode) {		
@@ -173,8 +170,7 @@ public class Payment {
 	        ex.printStackTrace();
 	    }
 	    
-	    String str = root.toString();
-	    Helper.CallUnity("OnBuyError", str);
+	    Helper.CallUnity("OnBuyError", root.toString());
 	}
 	
 	protected void OnSubscriptionRecurring(String productId) {
@@ -186,8 +182,7 @@ public class Payment {
 	        ex.printStackTrace();
 	    }
 	    
-	    String str = root.toString();
-	    Helper.CallUnity("OnSubscriptionRecurring", str);
+	    Helper.CallUnity("OnSubscriptionRecurring", root.toString());
 	}
 	
 	protected static final String TAG = "Unity";

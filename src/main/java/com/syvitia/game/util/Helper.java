@@ -155,8 +155,7 @@ public class Helper {
     public static SharedPreferences GetSharedPreferences()
     {
         if (m_preference == null) {
-            int mode = Context.MODE_PRIVATE;
-            m_preference = UnityPlayer.currentActivity.getSharedPreferences("custom_game_cache", mode);
+            m_preference = UnityPlayer.currentActivity.getSharedPreferences("custom_game_cache", Context.MODE_PRIVATE);
             m_editor = m_preference.edit();
         }
         return m_preference;
@@ -287,7 +286,7 @@ public class Helper {
     }
 
     public static void FirebaseEventMethod(String name, String method) {
-        org.json.JSONObject json = new org.json.JSONObject();
+        JSONObject json = new JSONObject();
         try {
             // An empty method adds no "method" parameter.
             if (!method.isEmpty()) {
